@@ -121,8 +121,9 @@ public class JobsTest {
 		assertEquals("返回", back.getText().toString());
 		assertEquals(View.VISIBLE, action.getVisibility());
 		assertEquals("换一组", action.getText().toString());
-		assertEquals(texts("wxj.xml").subList(0, 9), shown(content, R.id.content_grid, R.id.content_text));
-		assertEquals("早安，今天也要好好吃饭。", texts("wxj.xml").get(0));
+		List<String> texts = texts("wxj.xml");
+		assertEquals(texts.subList(0, 9), shown(content, R.id.content_grid, R.id.content_text));
+		assertEquals("早安，今天也要好好吃饭。", texts.get(0));
 	}
 
 	@Test
