@@ -172,7 +172,11 @@ public class ContentActivity extends Activity {
 	private List<Map<String, String>> getShowDate(String path) throws Exception{
 		InputStream inStream = this.getResources().getAssets().open(path);
 		ContentSAXParser parser = new ContentSAXParser();
-		parser.parse(inStream);
+		try {
+			parser.parse(inStream);
+		} finally {
+			inStream.close();
+		}
 		return parser.getResult();
 	}
 }

@@ -193,7 +193,11 @@ public class MainActivity extends Activity {
 	private List<Map<String, String>> getShowDate(String path) throws Exception {
 		InputStream inStream = this.getResources().getAssets().open(path);
 		BookSAXParser parser = new BookSAXParser();
-		parser.parse(inStream);
+		try {
+			parser.parse(inStream);
+		} finally {
+			inStream.close();
+		}
 		return parser.getResult();
 	}
 
