@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class ContentActivity extends Activity {
 
-	private List<Map<String, String>> showDate = new LinkedList<Map<String, String>>();
+	private List<Map<String, String>> showData = new LinkedList<Map<String, String>>();
 	private SimpleAdapter sa;
 
 	private GridView gv;
@@ -69,9 +69,9 @@ public class ContentActivity extends Activity {
 		String mainContent = bl.getString("path");
 		Log.i("Content", mainContent);
 		
-		// If the asset fails to parse, showDate stays an empty list.
+		// If the asset fails to parse, showData stays an empty list.
 		try {
-			showDate = getShowDate(mainContent);
+			showData = getShowData(mainContent);
 		} catch (Exception e) {
 			
 		}
@@ -79,9 +79,9 @@ public class ContentActivity extends Activity {
 		// The first page takes entries 0 to 8, so the file needs at least pageNumber entries or
 		// get() throws.
 		for (int i = start; i < start + pageNumber; i++) {
-			list.add(showDate.get(i));
+			list.add(showData.get(i));
 		}
-		conntNumber = showDate.size();
+		conntNumber = showData.size();
 		
 		sa = new SimpleAdapter(ContentActivity.this,
 				list,// 数据来源
@@ -141,20 +141,20 @@ public class ContentActivity extends Activity {
 				// the wrap branch.
 				if(conntNumber>start+pageNumber){
 					for (int i = start; i < start + pageNumber; i++) {
-						list.add(showDate.get(i));
+						list.add(showData.get(i));
 					}
 				}
 				else {
 					// 剩余不足一组时从头补齐
 					for (int i = start; i < conntNumber; i++) {
-						list.add(showDate.get(i));
+						list.add(showData.get(i));
 					}
 					// With conntNumber 20 and start 18, len is 2. The page holds entries 18 and
 					// 19, then 0 to 6.
 					int len=conntNumber-start;
 					start=0;
 					for (int i = start; i < pageNumber-len; i++) {
-						list.add(showDate.get(i));
+						list.add(showData.get(i));
 					}
 					// Setting start to minus len means the next tap's start+=pageNumber lands just
 					// after the wrapped entries: -2 + 9 = 7.
@@ -169,7 +169,7 @@ public class ContentActivity extends Activity {
 	/**
 	 * Reads an XML file from assets and returns one map per entry, with the text under "content".
 	 */
-	private List<Map<String, String>> getShowDate(String path) throws Exception{
+	private List<Map<String, String>> getShowData(String path) throws Exception{
 		InputStream inStream = this.getResources().getAssets().open(path);
 		ContentSAXParser parser = new ContentSAXParser();
 		try {

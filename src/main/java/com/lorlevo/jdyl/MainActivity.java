@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class MainActivity extends Activity {
 
-	private List<Map<String, String>> showDate = new LinkedList<Map<String, String>>();
+	private List<Map<String, String>> showData = new LinkedList<Map<String, String>>();
 	private GridView gv;
 	List<Map<String, Object>> list;
 
@@ -76,19 +76,19 @@ public class MainActivity extends Activity {
         ///////////////////////////////////////////////////////////////////////////////
         
         try {
-			// If parsing fails, showDate stays empty and the grid shows nothing.
-			showDate = getShowDate(mainContent);
+			// If parsing fails, showData stays empty and the grid shows nothing.
+			showData = getShowData(mainContent);
 		} catch (Exception e) {}
 
 		list = new ArrayList<Map<String, Object>>();
 		
-		for (int i = 0; i < showDate.size(); i++) {
+		for (int i = 0; i < showData.size(); i++) {
 			try {
 				Map<String, Object> map = new HashMap<String, Object>();
 				// 按名称查找图标资源ID
-				map.put("path", R.drawable.class.getDeclaredField(showDate.get(i).get("icon"))
+				map.put("path", R.drawable.class.getDeclaredField(showData.get(i).get("icon"))
 						.getInt(MainActivity.this));
-				map.put("name", showDate.get(i).get("title"));
+				map.put("name", showData.get(i).get("title"));
 				list.add(map);
 			} catch (Exception e) {}
 		}
@@ -125,9 +125,9 @@ public class MainActivity extends Activity {
 				else {
 					Intent intent = new Intent(MainActivity.this,ContentActivity.class);
 					Bundle bl = new Bundle();
-					// The position is used as an index into showDate, so it must match the grid
+					// The position is used as an index into showData, so it must match the grid
 					// order.
-					bl.putString("path", showDate.get(position).get("path"));
+					bl.putString("path", showData.get(position).get("path"));
 					intent.putExtras(bl);
 					startActivityForResult(intent, 0);
 				}
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
 
 	}
 
-	private List<Map<String, String>> getShowDate(String path) throws Exception {
+	private List<Map<String, String>> getShowData(String path) throws Exception {
 		InputStream inStream = this.getResources().getAssets().open(path);
 		BookSAXParser parser = new BookSAXParser();
 		try {
