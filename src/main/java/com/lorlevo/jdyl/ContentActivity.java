@@ -31,7 +31,7 @@ public class ContentActivity extends Activity {
 	private List<Map<String, String>> list = new LinkedList<Map<String, String>>();
 	private int start=0;
 	private int pageNumber=9;
-	private int conntNumber;
+	private int countNumber;
 
 	private String quDao="hiapkShow";
 	private String showAd="";
@@ -81,7 +81,7 @@ public class ContentActivity extends Activity {
 		for (int i = start; i < start + pageNumber; i++) {
 			list.add(showData.get(i));
 		}
-		conntNumber = showData.size();
+		countNumber = showData.size();
 		
 		sa = new SimpleAdapter(ContentActivity.this,
 				list,// 数据来源
@@ -139,19 +139,19 @@ public class ContentActivity extends Activity {
 				
 				// The test is strict, so a group that ends exactly at the last entry also takes
 				// the wrap branch.
-				if(conntNumber>start+pageNumber){
+				if(countNumber>start+pageNumber){
 					for (int i = start; i < start + pageNumber; i++) {
 						list.add(showData.get(i));
 					}
 				}
 				else {
 					// 剩余不足一组时从头补齐
-					for (int i = start; i < conntNumber; i++) {
+					for (int i = start; i < countNumber; i++) {
 						list.add(showData.get(i));
 					}
-					// With conntNumber 20 and start 18, len is 2. The page holds entries 18 and
+					// With countNumber 20 and start 18, len is 2. The page holds entries 18 and
 					// 19, then 0 to 6.
-					int len=conntNumber-start;
+					int len=countNumber-start;
 					start=0;
 					for (int i = start; i < pageNumber-len; i++) {
 						list.add(showData.get(i));
