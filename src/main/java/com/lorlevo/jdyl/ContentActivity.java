@@ -62,8 +62,7 @@ public class ContentActivity extends Activity {
 		
 		///////////////////////////////////////////////////////////////////////////////
 		
-		Bundle bl = new Bundle();
-		bl = this.getIntent().getExtras();
+		Bundle bl = this.getIntent().getExtras();
 		// The caller passes the asset file name under the "path" key. A missing extra makes this
 		// throw.
 		String mainContent = bl.getString("path");
