@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** One test a job of shared/JOBS.md, driving the app as a user does, then the rules they rest on. */
+/** One test per task the app offers, driving it as a user does, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
